@@ -46,6 +46,8 @@ import retrofit2.Response;
 public class MapActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     static final private String TAG = "MapActivity";
+    public static final String MAPS_URL_PROPERTY = "veltelio.maps.url";
+    public static final String MAPS_KEY_PROPERTY = "veltelio.maps.key";
     private GoogleMap mGoogleMap;
     private Coordinates mPickUpLocation, mDropOffLocation;
     private List<Coordinates> mWayPoints = new ArrayList<>();
@@ -182,11 +184,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 setMapBounds(mGoogleMap);
             }
         });
-        // The maps client uses its own base URL, separate from the app's other APIs.
-        mMapsApi = new RetrofitHelper<MapsApi>().getApi(MapsApi.class, "https://maps.googleapis.com/");
+        // The maps client uses its own base URL, separate from the app's other APIs. URL and key
+        // are settings, so that a run can point them at a server of its own.
+        mMapsApi = new RetrofitHelper<MapsApi>().getApi(MapsApi.class, System.getProperty(MAPS_URL_PROPERTY, "https://maps.googleapis.com/"));
         mCall = mMapsApi.getWaypointsDirection(mPickUpLocation.getLatLngString(), mDropOffLocation.getLatLngString(),
                 MapFunctions.getWaypointsString(mWayPoints),
-                "false", "driving", "true", "YOUR_GOOGLE_MAPS_API_KEY");
+                "false", "driving", "true", System.getProperty(MAPS_KEY_PROPERTY, "YOUR_GOOGLE_MAPS_API_KEY"));
         mCall.enqueue(mDrawPathCallback);
         // Retrofit delivers callbacks on the main thread after this method returns, so loader is
         // assigned before any callback cancels it.
