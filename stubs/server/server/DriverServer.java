@@ -5,12 +5,14 @@
 package server;
 
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -61,7 +63,7 @@ public class DriverServer {
     public final Map<String, byte[]> proofs = new LinkedHashMap<>();
 
     private final Gson gson = new Gson();
-    private HttpServer http;
+    private ServerSocket socket;
 
     /** Starts with one driver, who has a ride assigned and one delivered. */
     public DriverServer() {
@@ -91,41 +93,77 @@ public class DriverServer {
         return ride;
     }
 
+    /** Serves on a free port of this machine, one connection at a time. */
     public DriverServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try (Socket client = socket.accept()) {
+                    handle(client);
+                } catch (IOException e) {
+                    // Closed by stop(), or the client went away.
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
         return this;
     }
 
     public String url() {
-        return "http://localhost:" + http.getAddress().getPort() + "/";
+        return "http://localhost:" + socket.getLocalPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
+    public void stop() throws IOException {
+        socket.close();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /**
+     * Reads one HTTP/1.1 request and answers it, then closes. A plain socket, since the directions
+     * call sends "|" unescaped in its query, as the maps web API takes it.
+     */
+    private void handle(Socket client) throws IOException {
+        InputStream in = new BufferedInputStream(client.getInputStream());
+        String target = readLine(in).split(" ")[1], type = "";
+        int length = 0;
+        for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+            String name = line.substring(0, line.indexOf(':')).trim().toLowerCase();
+            String value = line.substring(line.indexOf(':') + 1).trim();
+            if (name.equals("content-length"))
+                length = Integer.parseInt(value);
+            else if (name.equals("content-type"))
+                type = value;
+        }
+        String body = new String(in.readNBytes(length), StandardCharsets.ISO_8859_1);
         Map<String, String> params = new HashMap<>();
         Map<String, byte[]> files = new LinkedHashMap<>();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        int query = target.indexOf('?');
+        parseForm(query < 0 ? null : target.substring(query + 1), params);
         if (type.startsWith("multipart/form-data"))
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
         else
             parseForm(body, params);
         Object[] reply;
         synchronized (this) {
-            reply = answer(exchange.getRequestURI().getPath(), params, files);
+            reply = answer(query < 0 ? target : target.substring(0, query), params, files);
         }
         byte[] out = gson.toJson(reply[1]).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders((Integer) reply[0], out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
+        OutputStream stream = client.getOutputStream();
+        stream.write(("HTTP/1.1 " + reply[0] + " Reply\r\nContent-Type: application/json\r\nContent-Length: "
+                + out.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        stream.write(out);
+        stream.flush();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0)
+                throw new IOException("Request ended early");
+            if (c != '\r')
+                line.append((char) c);
         }
+        return line.toString();
     }
 
     /** HTTP code and reply body for a request. */
