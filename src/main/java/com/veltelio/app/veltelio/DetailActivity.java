@@ -197,7 +197,9 @@ public class DetailActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void onFailure(Call<ResultObject> call, Throwable t) {}
+            public void onFailure(Call<ResultObject> call, Throwable t) {
+                Toast.makeText(DetailActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -234,6 +236,7 @@ public class DetailActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ResultObject> call, Throwable t) {
+                Toast.makeText(DetailActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -272,7 +275,7 @@ public class DetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResultObject> call, Throwable t) {
-
+                Toast.makeText(DetailActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -373,7 +376,7 @@ public class DetailActivity extends AppCompatActivity {
     /**
      * Builds and sends the proof-of-delivery request for the waypoint in WayPointId, using up to
      * three picked photos in mUriList. Any exception while creating files or decoding photos ends
-     * up in the catch below, and no request is sent.
+     * up in the catch below, which closes the loader and shows the error; no request is sent.
      */
     private void uploadImages() {
         DriverApi service = new RetrofitHelper<DriverApi>().getApi(DriverApi.class);
@@ -454,6 +457,7 @@ public class DetailActivity extends AppCompatActivity {
                         if (response.body().getResult() ==  1) {
                         }
                     } else {
+                        loader.dismiss();
 
                         // On a non-200 status, Cancel closes this screen. After a network failure
                         // (below), Cancel only dismisses the dialog.
@@ -504,7 +508,8 @@ public class DetailActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
-            //Nothing
+            loader.dismiss();
+            Toast.makeText(DetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -529,6 +534,11 @@ public class DetailActivity extends AppCompatActivity {
             mRideDetailsCall.enqueue(new Callback<SingleResultObject<TruckForTransit>>() {
                 @Override
                 public void onResponse(Call<SingleResultObject<TruckForTransit>> call, Response<SingleResultObject<TruckForTransit>> response) {
+                    if (response.code() != 200) {
+                        loader.cancel();
+                        Toast.makeText(DetailActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Ride myRide = response.body().getData().getTracking().getRide();
                     updateDetails(myRide);
                     // Waypoints are replaced only after the view is filled, so an exception in
@@ -602,11 +612,15 @@ public class DetailActivity extends AppCompatActivity {
                           // back cannot return to it after logout.
                           i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                           i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                          i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                           // The loader is cancelled before leaving, because this activity finishes
                           // right after.
                           loader.cancel();
                           startActivity(i);
                           finish();
+                      } else {
+                          loader.cancel();
+                          Toast.makeText(DetailActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                       }
                     }
 

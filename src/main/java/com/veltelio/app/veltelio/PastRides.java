@@ -112,6 +112,7 @@ public class PastRides extends AppCompatActivity{
 
     @Override
     protected void onDestroy() {
+        if (mCall != null) mCall.cancel();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }

@@ -74,7 +74,7 @@ public class Splash extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResultUserObject> call, Response<ResultUserObject> response) {
                 if (response.code() == 200) {
-                    Toast.makeText(Splash.this, response.body().getMessage(), Toast.LENGTH_SHORT);
+                    Toast.makeText(Splash.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     mProgressSpinner.setVisibility(View.INVISIBLE);
                     // Result 4 means the session holds. The name and tracking ID are refreshed
                     // before the home page opens, and any other result goes to login.
@@ -130,5 +130,11 @@ public class Splash extends AppCompatActivity {
         startActivity(intent);
         // finish() removes the splash, so Back does not return to it.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mVerifyCall != null) mVerifyCall.cancel();
+        super.onDestroy();
     }
 }

@@ -29,11 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.Socket;
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -156,6 +161,10 @@ public class DriverAppTest {
         assertEquals("Delivery Date: 2026-12-28", text(detail, R.id.delivery_date));
         assertEquals("Delivery Time: 10:30:00", text(detail, R.id.time_stamp));
         assertEquals("Assigned", text(detail, R.id.ride_status));
+
+        prefs.putAccessToken("stale");
+        Robolectric.setupActivity(DetailActivity.class);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -176,6 +185,18 @@ public class DriverAppTest {
     }
 
     @Test
+    public void rideCallsReportNetworkFailure() throws Exception {
+        DetailActivity detail = detailWithRide();
+        server.stop();
+        for (int id : new int[]{R.id.start, R.id.stop, R.id.preloading}) {
+            int shown = ShadowToast.shownToastCount();
+            detail.findViewById(id).performClick();
+            await(() -> ShadowToast.shownToastCount() > shown);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
     public void refusedCallOffersRetry() throws Exception {
         DetailActivity detail = detailWithRide();
         prefs.putAccessToken("stale");
@@ -190,6 +211,8 @@ public class DriverAppTest {
     }
 
     @Test
+    // Native graphics, so that a photo that is gone decodes to null as on a device.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void proofOfDeliveryUploaded() throws Exception {
         DetailActivity detail = detailWithRide();
         detail.findViewById(R.id.proof_of_delivery).performClick();
@@ -204,6 +227,17 @@ public class DriverAppTest {
         picker.getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> server.proofs.size() == 2);
         assertTrue(server.proofs.keySet().stream().allMatch(name -> name.matches("72/image[12]-truckImage[12].*png")));
+
+        // A refused upload and a photo that cannot be decoded both close the loader.
+        prefs.putAccessToken("stale");
+        picker.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog uploading = (MaterialDialog) ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getLatestDialog() != uploading);
+        assertFalse(uploading.isShowing());
+        for (File photo : app.getCacheDir().listFiles((dir, name) -> name.startsWith("camera"))) photo.delete();
+        picker.getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test
@@ -222,6 +256,20 @@ public class DriverAppTest {
         assertEquals(4, path.size());
         assertEquals(18.9894, path.get(2).latitude, 1e-5);
         assertEquals(72.8777, path.get(3).longitude, 1e-5);
+
+        // Leaving before the route arrives drops the request and its loader. A silent client
+        // holds the server, which answers one connection at a time.
+        Socket busy = new Socket("localhost", new URL(server.url()).getPort());
+        ActivityController<MapActivity> left = Robolectric.buildActivity(MapActivity.class, intent).setup();
+        MapFragment leftFragment = (MapFragment) left.get().getFragmentManager().findFragmentById(R.id.map);
+        left.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        busy.close();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(leftFragment.map.polylines.isEmpty());
     }
 
     @Test
@@ -252,6 +300,8 @@ public class DriverAppTest {
     public void logoutEndsSession() throws Exception {
         DetailActivity detail = detailWithRide();
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertTrue((shadowOf(detail).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(Splash.class.getName(), next(detail));
         assertFalse(prefs.isLoggedIn());
         assertTrue(server.sessions.isEmpty());
