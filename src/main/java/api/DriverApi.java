@@ -26,7 +26,7 @@ public interface DriverApi {
     @Multipart
     @POST("/v1/api/drivers/proof_of_delivery/")
     Call<ResultObject> uploadProofOfDelivery(@Part("access_token") RequestBody key,
-                                             @Part("mobile") RequestBody id,
+                                             @Part("mobile") RequestBody mobile,
                                              @Part("tracking_id") RequestBody tracking,
                                              @Part("way_point_id") RequestBody wayPointId,
                                              @Part("feedback") RequestBody feedback,
@@ -47,7 +47,7 @@ public interface DriverApi {
      */
     @FormUrlEncoded
     @POST("/v1/api/drivers/ride_details/")
-    Call<SingleResultObject<TruckForTransit>> rideDetails(@Field("access_token") String key, @Field("mobile") String id, @Field("tracking_id") int tracking);
+    Call<SingleResultObject<TruckForTransit>> rideDetails(@Field("access_token") String key, @Field("mobile") String mobile, @Field("tracking_id") int tracking);
 
     @FormUrlEncoded
     @POST("/v1/api/drivers/getpastrides/")

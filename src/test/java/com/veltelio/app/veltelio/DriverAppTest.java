@@ -48,7 +48,7 @@ import helper.PreferenceHelper;
 import helper.RetrofitHelper;
 import server.DriverServer;
 
-/** Runs each job of the app against the local DriverServer from stubs/server. */
+/** Runs the app's screens and its location service against the local DriverServer from stubs/server. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverAppTest {
 
